@@ -101,16 +101,17 @@ internal actual fun FoundationSelectionContextMenuArea(
                     platformBehaviors?.onShowContextMenu(text, selection, localPosition)
                 }
             }.textContextMenuToolbarHandler(
-                toolbarRequester = toolbarRequester,
-                requestContent = {
+                requester = toolbarRequester,
+                onShow = {
                     state.contextTextAndSelection?.let { (text, selection) ->
                         platformBehaviors?.onShowSelectionToolbar(text, selection)
                     }
                 },
-                requestVisibilityRect = { destination ->
+                computeContentBounds = { destination ->
                     state.selectionContentRectInRoot?.let { selectionContentRect ->
                         state.contextMenuContainerCoordinates?.let { source ->
-                            selectionContentRect.translateRootToDestination(
+                            translateRootToDestination(
+                                selectionContentRect,
                                 source,
                                 destination,
                             )

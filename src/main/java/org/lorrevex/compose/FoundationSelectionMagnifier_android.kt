@@ -30,14 +30,14 @@ fun Modifier.foundationSelectionMagnifier(
     val animatedCenter = remember(state) {
         {
             state.magnifierCenter(
-                animatedSourceCenterY = magnifierSize.value.width,
+                magnifierWidth = magnifierSize.value.width,
             )
         }
     }
 
     animatedSelectionMagnifier(
         magnifierCenter = animatedCenter,
-        platformMagnifierFactory = remember(density) {
+        platformMagnifier = remember(density) {
             { center ->
                 magnifierModifier(
                     density = density,

@@ -1,0 +1,9 @@
+/*
+ * Identifies the paint of a run by value: its color and text size.
+ */
+package org.lorrevex.compose
+
+data class AndroidRunPaintKey(
+    val color: Int,
+    val textSize: Float,
+)
