@@ -80,7 +80,7 @@ class SelectableCjkTextExampleTest {
 
     private fun send(action: Int, x: Float, y: Float = line().center.y, buttons: Int? = null, target: View = view) {
         val now = SystemClock.uptimeMillis()
-        val pointer = MotionEvent.PointerProperties().apply { toolType = if (buttons == null) 1 else 3 }
+        val pointer = MotionEvent.PointerProperties().apply { toolType = if (buttons == null) 1 else 3 } // finger, mouse
         val coords = MotionEvent.PointerCoords().apply { this.x = x; this.y = y }
         val source = if (buttons == null) InputDevice.SOURCE_TOUCHSCREEN else InputDevice.SOURCE_MOUSE
         val event = MotionEvent.obtain(now, now, action, 1, arrayOf(pointer), arrayOf(coords), 0, buttons ?: 0, 1f, 1f, 0, 0, source, 0)
