@@ -27,7 +27,7 @@ fun Modifier.foundationSelectionMagnifier(
     val magnifierSize = remember { mutableStateOf(IntSize.Zero) }
     // Keyed on state so that a new selection state gets a new lambda. The lambda reads
     // magnifierSize.value when it is invoked, not when it is created.
-    val animatedCenter = remember(state) {
+    val magnifierCenter = remember(state) {
         {
             state.magnifierCenter(
                 magnifierWidth = magnifierSize.value.width,
@@ -36,7 +36,7 @@ fun Modifier.foundationSelectionMagnifier(
     }
 
     animatedSelectionMagnifier(
-        magnifierCenter = animatedCenter,
+        magnifierCenter = magnifierCenter,
         platformMagnifier = remember(density) {
             { center ->
                 magnifierModifier(
